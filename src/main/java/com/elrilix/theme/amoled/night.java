@@ -88,7 +88,7 @@ public class night extends Activity
 				// 如果没有 market 就是执行浏览器下载
 				catch (ActivityNotFoundException marketNotFoundException)
 				{
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.10/soft/3GHeart/com.gau.go.launcherex.apk"));
+					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://203.0.113.10/soft/3GHeart/com.gau.go.launcherex.apk"));
 					browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try
 					{

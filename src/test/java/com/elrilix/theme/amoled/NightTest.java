@@ -81,9 +81,9 @@ public class NightTest
 		assertNull(clickDownload(activity));
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		filter.addDataScheme("http");
+		filter.addDataScheme("https");
 		install("browser", filter);
-		assertEquals("http", clickDownload(activity).getScheme());
+		assertEquals("https", clickDownload(activity).getScheme());
 		assertFalse(activity.isFinishing());
 	}
 
