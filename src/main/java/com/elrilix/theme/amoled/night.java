@@ -26,17 +26,15 @@ public class night extends Activity
 
 	private boolean isExistSkin(String packageName)
 	{
-		boolean found = false;
 		try
 		{
 			createPackageContext(packageName, 2);
-			found = true;
+			return true;
 		}
 		catch (PackageManager.NameNotFoundException notFoundException)
 		{
-			found = false;
+			return false;
 		}
-		return found;
 	}
 
 	private CustomAlertDialog mDialog;
@@ -47,7 +45,6 @@ public class night extends Activity
 		try
 		{
 			startActivity(launchIntent);
-			return;
 		}
 		catch (ActivityNotFoundException activityNotFoundException)
 		{
