@@ -28,7 +28,7 @@ public class night extends Activity
 	{
 		try
 		{
-			createPackageContext(packageName, 2);
+			createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
 			return true;
 		}
 		catch (PackageManager.NameNotFoundException notFoundException)
@@ -74,7 +74,7 @@ public class night extends Activity
 			public void onClick(DialogInterface dialog, int which)
 			{
 				// ===========好像是执行 market 下载
-				Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pname:com.gau.go.launcherex"));
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.gau.go.launcherex"));
 				marketIntent.setPackage("com.android.vending");
 				marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try
@@ -85,7 +85,7 @@ public class night extends Activity
 				// 如果没有 market 就是执行浏览器下载
 				catch (ActivityNotFoundException marketNotFoundException)
 				{
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://203.0.113.10/soft/3GHeart/com.gau.go.launcherex.apk"));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://203.0.113.10/soft/3GHeart/com.gau.go.launcherex.apk"));
 					browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					try
 					{
