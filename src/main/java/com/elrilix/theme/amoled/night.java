@@ -24,7 +24,7 @@ public class night extends Activity
 	public static final String ACTION_TYPE_STRING = "type";
 	public static String DEFAULT_THEME_PACKAGE_3_NEWER;
 
-	private boolean isExistSkin(String packageName)
+	private boolean isInstalled(String packageName)
 	{
 		try
 		{
@@ -55,14 +55,14 @@ public class night extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		String str = "com.gau.go.launcherex";
-		if (isExistSkin(str))
+		String launcherPackage = "com.gau.go.launcherex";
+		if (isInstalled(launcherPackage))
 		{
 			Intent themeIntent = new Intent(THEME_BROADCAST_STRING);
 			themeIntent.putExtra(ACTION_TYPE_STRING, CHANGE_THEME);
 			themeIntent.putExtra(PKGNAME_STRING, DEFAULT_THEME_PACKAGE_3_NEWER);
 			sendBroadcast(themeIntent);
-			startGOLauncher(str);
+			startGOLauncher(launcherPackage);
 			finish();
 			return;
 		}
@@ -122,9 +122,9 @@ public class night extends Activity
 		public boolean onKeyDown(int keyCode, KeyEvent event)
 		{
 			// ===========任意按键都会关闭 Activity ===========
-			boolean flag = super.onKeyDown(keyCode, event);
+			boolean handled = super.onKeyDown(keyCode, event);
 			finish();
-			return flag;
+			return handled;
 		}
 	}
 }
